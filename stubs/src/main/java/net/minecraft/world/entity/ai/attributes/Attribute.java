@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Attribute.
+package net.minecraft.world.entity.ai.attributes;
+
+public record Attribute(String name) {
+    @Override
+    public String toString() {
+        return this.name;
+    }
+}
