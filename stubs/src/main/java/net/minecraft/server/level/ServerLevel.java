@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 
@@ -29,8 +30,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return (List<ServerPlayer>) super.m_6907_();
     }
 
+    // As on an offline server, a player's UUID comes from its name
     public ServerPlayer addPlayer(String name, double x, double y, double z) {
-        ServerPlayer player = new ServerPlayer(this.server, this, new GameProfile(UUID.randomUUID(), name));
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        ServerPlayer player = new ServerPlayer(this.server, this, new GameProfile(id, name));
         player.m_7678_(x, y, z, 0.0F, 0.0F);
         this.entities.add(player);
         return player;
