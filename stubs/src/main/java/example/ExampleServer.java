@@ -1,6 +1,9 @@
 // Example server: plays the host's part around the Mimic mod as Forge's dedicated server does, and prints what the mod does.
 package example;
 
+import de.maxhenkel.voicechat.Voicechat;
+
+import java.nio.file.Path;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -24,9 +27,11 @@ public final class ExampleServer {
     private ExampleServer() {
     }
 
-    // Arguments: what stands near the player (door, bed, window or none)
+    // Arguments: what stands near the player (door, bed, window or none), then WAV files the player says into his microphone
     public static void main(String[] args) throws Exception {
         ModLoader.loadMods();
+        Voicechat voicechat = new Voicechat();
+        voicechat.loadPlugins();
         for (EntityType<?> type : ForgeRegistries.ENTITY_TYPES.getValues()) {
             System.out.println("Entity type " + ForgeRegistries.ENTITY_TYPES.getKey(type) + ": " + type.width + " x " + type.height + ", " + type.category
                     + ", attributes " + ModLoader.ATTRIBUTES.get(type).values());
@@ -70,10 +75,25 @@ public final class ExampleServer {
             silent = level.playedSounds.size() == soundsBefore;
             System.out.printf("After %d more ticks (%d s) Steve's encounter timer spawned a Mimic at %s, %.1f blocks from him: %s%n", ticks, ticks / 20,
                     mimic.m_20183_(), Math.sqrt(mimic.m_20280_(player)), silent ? "the silent variant" : "it plays the sound above");
-            System.out.println("It left after " + tickUntil(server, () -> mimics(level).isEmpty()) + " ticks with no one talking");
+            for (int index = 1; index < args.length && !silent; index++) {
+                System.out.println("Steve says " + args[index] + " into his microphone");
+                int heardBefore = level.playedSounds.size();
+                voicechat.speak(player, Path.of(args[index]));
+                // The server goes on ticking (20 a second) while the plug-in listens
+                for (int tick = 0; tick < 200 && level.playedSounds.size() == heardBefore; tick++) {
+                    server.tick();
+                    Thread.sleep(50);
+                }
+                System.out.println(level.playedSounds.size() > heardBefore ? "  the Mimic answered above" : "  no answer");
+                if (mimics(level).isEmpty()) {
+                    System.out.println("  the Mimic has left after its last exchange");
+                }
+            }
+            System.out.println("It left after " + tickUntil(server, () -> mimics(level).isEmpty()) + " more ticks");
         }
         level.logOut(player);
-        System.out.println("Steve logged out");
+        voicechat.disconnect(player);
+        System.out.println("Steve logged out and left voice chat");
     }
 
     private static List<Mob> mimics(ServerLevel level) {

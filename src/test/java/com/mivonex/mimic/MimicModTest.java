@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mivonex.mimic.config.MimicConfig;
 import com.mivonex.mimic.registry.ModEntities;
-import com.mivonex.mimic.registry.ModItems;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -31,7 +30,6 @@ class MimicModTest {
         assertEquals(List.of(0.6F, 1.95F, MobCategory.MONSTER), List.of(horrorEntity.width, horrorEntity.height, horrorEntity.category));
         assertEquals(Map.of(Attributes.f_22276_, 100.0, Attributes.f_22279_, 0.25, Attributes.f_22277_, 64.0, Attributes.f_22278_, 1.0),
                 ModLoader.ATTRIBUTES.get(horrorEntity).values());
-        assertEquals(List.of(ModItems.ACTIVE_HORROR_SPAWN_EGG.get(), ModItems.SILENT_HORROR_SPAWN_EGG.get()), ModLoader.SPAWN_EGGS_TAB.entries);
         assertEquals("[mimic:active_horror_spawn_egg, mimic:silent_horror_spawn_egg]",
                 ModLoader.SPAWN_EGGS_TAB.entries.stream().map(ForgeRegistries.ITEMS::getKey).toList().toString());
         assertEquals(35, ForgeRegistries.SOUND_EVENTS.getValues().size());

@@ -33,9 +33,7 @@ public class ForgeConfigSpec {
             throw new UncheckedIOException(exception);
         }
         try (CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance()).preserveInsertionOrder().build()) {
-            if (Files.exists(file)) {
-                config.load();
-            }
+            config.load();
             this.sectionComments.forEach(config::setComment);
             for (ConfigValue<?> value : this.values) {
                 value.load(config);

@@ -15,10 +15,6 @@ public class RegistryObject<T> implements Supplier<T> {
         this.registry = registry;
     }
 
-    public ResourceLocation getId() {
-        return this.id;
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public T get() {

@@ -28,10 +28,6 @@ public abstract class Entity {
         this.level = level;
     }
 
-    public EntityType<?> getType() {
-        return this.type;
-    }
-
     public Level m_9236_() {
         return this.level;
     }
