@@ -17,14 +17,14 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 public class Recognizer implements AutoCloseable {
-    private static final int LOUD = 200;
+    private static final int LOUD_AMPLITUDE = 200;
     private static final Pattern WORD = Pattern.compile("([^\\s(]+)(?:\\(\\d+\\))? ([\\d.]+) ([\\d.]+) ([\\d.]+)");
     private final float sampleRate;
     private boolean words;
-    private short[] buf = new short[0];
-    private int len;
+    private short[] samples = new short[0];
+    private int count;
     private boolean heard;
-    private int quiet;
+    private int quietSamples;
 
     public Recognizer(Model model, float sampleRate) throws IOException {
         this.sampleRate = sampleRate;
@@ -34,37 +34,38 @@ public class Recognizer implements AutoCloseable {
         this.words = words;
     }
 
-    public boolean acceptWaveForm(short[] data, int n) {
-        if (len + n > buf.length) {
-            buf = Arrays.copyOf(buf, Math.max(len + n, buf.length * 2));
+    public boolean acceptWaveForm(short[] data, int length) {
+        if (this.count + length > this.samples.length) {
+            this.samples = Arrays.copyOf(this.samples, Math.max(this.count + length, this.samples.length * 2));
         }
         long sum = 0;
-        for (int i = 0; i < n; i++) {
-            sum += Math.abs(data[i]);
-            buf[len++] = data[i];
+        for (int index = 0; index < length; index++) {
+            sum += Math.abs(data[index]);
+            this.samples[this.count++] = data[index];
         }
-        if (n > 0 && sum / n >= LOUD) {
-            heard = true;
-            quiet = 0;
+        if (length > 0 && sum / length >= LOUD_AMPLITUDE) {
+            this.heard = true;
+            this.quietSamples = 0;
         } else {
-            quiet += n;
+            this.quietSamples += length;
         }
-        return heard && quiet >= sampleRate / 2;
+        return this.heard && this.quietSamples >= this.sampleRate / 2;
     }
 
     public String getResult() {
-        // Bring the audio to 16 kHz by averaging (or repeating) samples.
-        double r = sampleRate / 16000.0;
-        byte[] pcm = new byte[(int) (len / r) * 2];
-        for (int i = 0; i < pcm.length / 2; i++) {
-            int a = (int) (i * r), b = Math.min(len, Math.max(a + 1, (int) ((i + 1) * r)));
-            long s = 0;
-            for (int j = a; j < b; j++) {
-                s += buf[j];
+        // Bring the audio to 16 kHz by averaging (or repeating) samples
+        double ratio = this.sampleRate / 16000.0;
+        byte[] pcm = new byte[(int) (this.count / ratio) * 2];
+        for (int index = 0; index < pcm.length / 2; index++) {
+            int from = (int) (index * ratio);
+            int to = Math.min(this.count, Math.max(from + 1, (int) ((index + 1) * ratio)));
+            long sample = 0;
+            for (int source = from; source < to; source++) {
+                sample += this.samples[source];
             }
-            s /= b - a;
-            pcm[2 * i] = (byte) s;
-            pcm[2 * i + 1] = (byte) (s >> 8);
+            sample /= to - from;
+            pcm[2 * index] = (byte) sample;
+            pcm[2 * index + 1] = (byte) (sample >> 8);
         }
         close();
         JsonObject json = new JsonObject();
@@ -76,28 +77,28 @@ public class Recognizer implements AutoCloseable {
             AudioFormat format = new AudioFormat(16000, 16, 1, true, false);
             AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length / 2),
                     AudioFileFormat.Type.WAVE, wav);
-            Process p = new ProcessBuilder("pocketsphinx_continuous", "-infile", wav.getPath(), "-time", "yes",
+            Process process = new ProcessBuilder("pocketsphinx_continuous", "-infile", wav.getPath(), "-time", "yes",
                     "-logfn", "/dev/null").redirectError(ProcessBuilder.Redirect.DISCARD).start();
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
-                for (String line; (line = in.readLine()) != null; ) {
-                    Matcher m = WORD.matcher(line.trim());
-                    String w = m.matches() ? m.group(1) : "<";
-                    if (w.startsWith("<") || w.startsWith("[")) {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                for (String line; (line = reader.readLine()) != null; ) {
+                    Matcher matcher = WORD.matcher(line.trim());
+                    String word = matcher.matches() ? matcher.group(1) : "<";
+                    if (word.startsWith("<") || word.startsWith("[")) {
                         continue;
                     }
-                    text.append(text.length() > 0 ? " " : "").append(w);
-                    JsonObject o = new JsonObject();
-                    o.addProperty("word", w);
-                    o.addProperty("start", Double.parseDouble(m.group(2)));
-                    o.addProperty("end", Double.parseDouble(m.group(3)));
-                    o.addProperty("conf", Double.parseDouble(m.group(4)));
-                    result.add(o);
+                    text.append(text.length() > 0 ? " " : "").append(word);
+                    JsonObject wordResult = new JsonObject();
+                    wordResult.addProperty("word", word);
+                    wordResult.addProperty("start", Double.parseDouble(matcher.group(2)));
+                    wordResult.addProperty("end", Double.parseDouble(matcher.group(3)));
+                    wordResult.addProperty("conf", Double.parseDouble(matcher.group(4)));
+                    result.add(wordResult);
                 }
             }
-            if (p.waitFor() != 0) {
+            if (process.waitFor() != 0) {
                 throw new IOException("pocketsphinx failed");
             }
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException | InterruptedException exception) {
             text.setLength(0);
             result = new JsonArray();
         } finally {
@@ -106,16 +107,16 @@ public class Recognizer implements AutoCloseable {
             }
         }
         json.addProperty("text", text.toString());
-        if (words) {
+        if (this.words) {
             json.add("result", result);
         }
         return json.toString();
     }
 
     public void close() {
-        buf = new short[0];
-        len = 0;
-        heard = false;
-        quiet = 0;
+        this.samples = new short[0];
+        this.count = 0;
+        this.heard = false;
+        this.quietSamples = 0;
     }
 }
