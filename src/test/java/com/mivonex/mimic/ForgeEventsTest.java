@@ -22,7 +22,7 @@ class ForgeEventsTest {
     void encounterTimerSpawnsOneMimicTenToFifteenBlocksAwayOnAValidFloor() throws Exception {
         TestHost.World world = new TestHost.World("Timed");
         // Carpets on the east half and a world border at 13 blocks leave only the west of the ring valid
-        for (BlockPos pos : BlockPos.m_121940_(new BlockPos(1, 1, -20), new BlockPos(20, 1, 20))) {
+        for (BlockPos pos : BlockPos.m_121940_(new BlockPos(0, 1, -20), new BlockPos(20, 1, 20))) {
             world.level.setBlock(pos, Blocks.f_152543_);
         }
         world.level.m_6857_().size = 26.0;
