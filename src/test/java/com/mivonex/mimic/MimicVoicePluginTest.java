@@ -5,13 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mivonex.mimic.entity.HorrorEntity;
+import com.mivonex.mimic.voice.MimicVoicePlugin;
 
 import de.maxhenkel.voicechat.Voicechat;
+import de.maxhenkel.voicechat.api.VoicechatPlugin;
 
 import java.io.ByteArrayInputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -44,6 +51,29 @@ class MimicVoicePluginTest {
         Files.delete(MODEL.resolve("am/final.mdl"));
         new Voicechat().loadPlugins();
         assertFalse(Files.exists(MODEL.resolve("am/final.mdl")));
+
+        // In the game the model folder is inside the mod jar
+        Files.delete(MODEL.resolve("am"));
+        Path classes = Path.of(MimicVoicePlugin.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        Path jar = this.speechDir.resolve("mimic.jar");
+        try (FileSystem zip = FileSystems.newFileSystem(jar, Map.of("create", "true")); Stream<Path> files = Files.walk(classes)) {
+            for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
+                Files.copy(file, zip.getPath(classes.relativize(file).toString()));
+            }
+        }
+        ClassLoader modJar = new URLClassLoader(new URL[] {jar.toUri().toURL()}, getClass().getClassLoader()) {
+            @Override
+            public URL getResource(String name) {
+                return findResource(name);
+            }
+
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                return name.startsWith("com.mivonex.mimic.voice") ? findClass(name) : super.loadClass(name, resolve);
+            }
+        };
+        ((VoicechatPlugin) modJar.loadClass(MimicVoicePlugin.class.getName()).getConstructor().newInstance()).initialize(new Voicechat());
+        assertTrue(Files.exists(MODEL.resolve("am/final.mdl")));
     }
 
     @Test
@@ -73,6 +103,7 @@ class MimicVoicePluginTest {
         assertEquals(20.0, world.level.playedSounds.get(0).x());
 
         voicechat.disconnect(world.player);
+        Thread.sleep(500);
         assertTrue(voicechat.decoders.get(0).isClosed());
         assertFalse(voicechat.decoders.get(1).isClosed());
     }

@@ -183,7 +183,7 @@ public class MimicVoicePlugin implements VoicechatPlugin {
 	}
 
 	private void onPlayerDisconnected(PlayerDisconnectedEvent event) {
-		clearSpeechSession(event.getPlayerUuid());
+		this.speechExecutor.execute(() -> clearSpeechSession(event.getPlayerUuid()));
 	}
 
 	@Nullable
@@ -302,9 +302,9 @@ public class MimicVoicePlugin implements VoicechatPlugin {
 			return normalizeModelPath(directPath.toAbsolutePath());
 		}
 
-		try (FileSystem fileSystem = FileSystems.newFileSystem(resourceUri, Map.of())) {
-			return normalizeModelPath(fileSystem.getPath(MODEL_RESOURCE_PATH));
-		}
+		// Stays open: the model is copied out of it after this returns
+		FileSystem fileSystem = FileSystems.newFileSystem(resourceUri, Map.of());
+		return normalizeModelPath(fileSystem.getPath(MODEL_RESOURCE_PATH));
 	}
 
 	private Path normalizeModelPath(Path modelPath) throws IOException {
