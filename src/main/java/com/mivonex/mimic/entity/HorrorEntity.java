@@ -88,7 +88,7 @@ public class HorrorEntity extends PathfinderMob {
                     ModSounds.MIMIC_RESPONSE_WHY_ARE_YOU_HERE_1,
                     ModSounds.MIMIC_RESPONSE_WHY_ARE_YOU_HERE_2)
     );
-    private static final List<String> LEGACY_AMBIENT_KEYPHRASES = List.of(
+    private static final List<String> AMBIENT_KEYPHRASES = List.of(
             "who is there",
             "who's there",
             "show yourself",
@@ -193,8 +193,8 @@ public class HorrorEntity extends PathfinderMob {
         }
 
         SoundEvent directResponse = resolveDirectResponse(normalizedMessage);
-        boolean recognizedLegacyAmbientPhrase = isLegacyAmbientKeyphrase(normalizedMessage);
-        if (directResponse == null && !recognizedLegacyAmbientPhrase) {
+        boolean recognizedAmbientPhrase = isAmbientKeyphrase(normalizedMessage);
+        if (directResponse == null && !recognizedAmbientPhrase) {
             return;
         }
 
@@ -310,7 +310,7 @@ public class HorrorEntity extends PathfinderMob {
             return false;
         }
 
-        return findDirectPhraseResponse(normalizedMessage) != null || findLegacyAmbientKeyphrase(normalizedMessage) != null;
+        return findDirectPhraseResponse(normalizedMessage) != null || findAmbientKeyphrase(normalizedMessage) != null;
     }
 
     @Nullable
@@ -319,8 +319,8 @@ public class HorrorEntity extends PathfinderMob {
         return matchedResponse == null ? null : matchedResponse.randomSound(this.f_19796_);
     }
 
-    private boolean isLegacyAmbientKeyphrase(String normalizedMessage) {
-        return findLegacyAmbientKeyphrase(normalizedMessage) != null;
+    private boolean isAmbientKeyphrase(String normalizedMessage) {
+        return findAmbientKeyphrase(normalizedMessage) != null;
     }
 
     @Nullable
@@ -334,12 +334,12 @@ public class HorrorEntity extends PathfinderMob {
     }
 
     @Nullable
-    private static String findLegacyAmbientKeyphrase(String normalizedMessage) {
+    private static String findAmbientKeyphrase(String normalizedMessage) {
         if (normalizedMessage.isEmpty()) {
             return null;
         }
 
-        for (String keyphrase : LEGACY_AMBIENT_KEYPHRASES) {
+        for (String keyphrase : AMBIENT_KEYPHRASES) {
             if (isAcceptablePhraseMatch(normalizedMessage, keyphrase)) {
                 return keyphrase;
             }
@@ -574,8 +574,7 @@ public class HorrorEntity extends PathfinderMob {
 
     private record DirectPhraseResponse(String phrase, List<RegistryObject<SoundEvent>> soundEvents) {
         private SoundEvent randomSound(RandomSource random) {
-            List<RegistryObject<SoundEvent>> availableSounds = new ArrayList<>(this.soundEvents);
-            return availableSounds.get(random.m_188503_(availableSounds.size())).get();
+            return this.soundEvents.get(random.m_188503_(this.soundEvents.size())).get();
         }
     }
 
