@@ -30,7 +30,7 @@ public final class ForgeEvents {
     private static final int MIN_SPAWN_DISTANCE = 10;
     private static final int MAX_SPAWN_DISTANCE = 15;
     private static final int MAX_SPAWN_ATTEMPTS = 24;
-    private static final double GLOBAL_GHOST_SEARCH_SIZE = 500.0D;
+    private static final double GLOBAL_MIMIC_SEARCH_SIZE = 500.0D;
 
     private static final Map<UUID, Integer> PLAYER_ENCOUNTER_TIMERS = new HashMap<>();
 
@@ -61,7 +61,7 @@ public final class ForgeEvents {
         }
 
         // Only one encounter may be active on the whole server at a time
-        if (hasActiveGhostAnywhere(player)) {
+        if (hasActiveMimicAnywhere(player)) {
             PLAYER_ENCOUNTER_TIMERS.put(player.m_20148_(), timeRemaining);
             return;
         }
@@ -84,18 +84,18 @@ public final class ForgeEvents {
         PLAYER_ENCOUNTER_TIMERS.remove(event.getEntity().m_20148_());
     }
 
-    private static boolean hasActiveGhostAnywhere(ServerPlayer player) {
+    private static boolean hasActiveMimicAnywhere(ServerPlayer player) {
         for (ServerLevel level : player.f_8924_.m_129785_()) {
-            if (hasActiveGhostInLevel(level)) {
+            if (hasActiveMimicInLevel(level)) {
                 return true;
             }
         }
         return false;
     }
 
-    private static boolean hasActiveGhostInLevel(ServerLevel level) {
+    private static boolean hasActiveMimicInLevel(ServerLevel level) {
         for (ServerPlayer trackedPlayer : level.m_6907_()) {
-            if (!level.m_6443_(HorrorEntity.class, AABB.m_165882_(trackedPlayer.m_20182_(), GLOBAL_GHOST_SEARCH_SIZE, GLOBAL_GHOST_SEARCH_SIZE, GLOBAL_GHOST_SEARCH_SIZE), ForgeEvents::isGhostActive).isEmpty()) {
+            if (!level.m_6443_(HorrorEntity.class, AABB.m_165882_(trackedPlayer.m_20182_(), GLOBAL_MIMIC_SEARCH_SIZE, GLOBAL_MIMIC_SEARCH_SIZE, GLOBAL_MIMIC_SEARCH_SIZE), ForgeEvents::isMimicActive).isEmpty()) {
                 return true;
             }
         }
@@ -103,7 +103,7 @@ public final class ForgeEvents {
         return false;
     }
 
-    private static boolean isGhostActive(HorrorEntity horrorEntity) {
+    private static boolean isMimicActive(HorrorEntity horrorEntity) {
         return horrorEntity.m_6084_() && !horrorEntity.m_213877_();
     }
 
